@@ -64,14 +64,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        setMode(item.itemId)
+        handleMenuItem(item.itemId)
         return super.onOptionsItemSelected(item)
     }
 
-    private fun setMode(selectedMode: Int) {
+    private fun handleMenuItem(itemId: Int) {
         // Unknown item ids fall through unchanged, and the caller still returns the superclass
         // result.
-        when (selectedMode) {
+        when (itemId) {
             R.id.other -> {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(getString(R.string.other_apps))
