@@ -180,8 +180,7 @@ class MainActivity : AppCompatActivity() {
             }.setNegativeButton(getString(R.string.keluarno)) { dialog, _ ->
                 dialog.cancel()
             }
-        val alt = builder.create()
-        alt.show()
+        builder.create().show()
     }
 
 }
